@@ -61,18 +61,18 @@ public class TriggerOrder {
 			if(!TradeHome.isMock) {
 
 				log.info("New Order - Params:" + orderParams.toString());
-				connect.placeOrder(orderParams, Constants.VARIETY_REGULAR);
-				// History is read for openOrder's id. Each entry overwrites openOrder, so the last
-				// entry wins.
-				List<Order> orders = connect.getOrderHistory(openOrder.getOrderId());
+				Order placedOrder = connect.placeOrder(orderParams, Constants.VARIETY_REGULAR);
+				// History is read for the placed order's id. Each entry overwrites openOrder, so the
+				// last entry wins.
+				List<Order> orders = connect.getOrderHistory(placedOrder.orderId);
 
 				for(int i=0; i<orders.size(); i++){
 					double avgPrice = 0.0;
 
-					// Example: round value 0.05, average price 100.0 and executed-price offset 0.5
-					// give 0.05 * (100.0 / 0.05) + 0.5 = 100.5. A round value of zero gives NaN.
+					// Example: round value 0.05, average price 100.03 and executed-price offset 0.5
+					// give 0.05 * round(100.03 / 0.05) + 0.5 = 100.55.
 					if(!tradeEntries.isUserPrice()) {
-						Double roundedValue = tradeEntries.getRoundValue() * (Double.valueOf(orders.get(i).averagePrice)/tradeEntries.getRoundValue());
+						Double roundedValue = tradeEntries.getRoundValue() * Math.round(Double.valueOf(orders.get(i).averagePrice)/tradeEntries.getRoundValue());
 						avgPrice = roundedValue + tradeEntries.getExecutedPriceValue();
 					}else {
 						avgPrice = tradeEntries.getUserPriceValue();
@@ -91,7 +91,7 @@ public class TriggerOrder {
 				double avgPrice = 0.0;
 
 				if(!tradeEntries.isUserPrice()) {
-					Double roundedValue = tradeEntries.getRoundValue() * (Double.valueOf(openOrder.getPrice())/tradeEntries.getRoundValue());
+					Double roundedValue = tradeEntries.getRoundValue() * Math.round(Double.valueOf(openOrder.getPrice())/tradeEntries.getRoundValue());
 					avgPrice = roundedValue + tradeEntries.getExecutedPriceValue();
 				}else {
 					avgPrice = tradeEntries.getUserPriceValue();
