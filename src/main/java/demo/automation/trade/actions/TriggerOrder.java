@@ -29,8 +29,8 @@ public class TriggerOrder {
 	static Logger log = Logger.getLogger(TriggerOrder.class);
 	public static SimpleDateFormat exchangeDateTime = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
 	/**
-	 * Shared by all instances. getOpenOrderDetail returns its last value when no order matches or
-	 * the call fails.
+	 * Shared by all instances. getOpenOrderDetail sets it to null when no order matches or the call
+	 * fails.
 	 */
 	static OpenOrderDetails openOrder;
 
@@ -108,16 +108,16 @@ public class TriggerOrder {
 		}catch (JSONException | IOException | KiteException e) {
 			log.error("Exception occured!" + e.getStackTrace());
 			e.printStackTrace();
+			openOrder = null;
 		}
 
-		// On any caught exception the caller's openOrder comes back, unless the history loop had
-		// already replaced it.
+		// On any caught exception null comes back.
 		return openOrder;
 	}
 
 	/**
 	 * Keeps the order's side, unlike placeStockOrder. In mock mode nothing is sent and the input
-	 * is returned unchanged.
+	 * is returned unchanged. On any caught exception null comes back.
 	 */
 	public OpenOrderDetails autoModifyExistingOrder(KiteConnect connect, OpenOrderDetails openOrder, TradeEntries tradeEntries)
 	{
@@ -159,6 +159,7 @@ public class TriggerOrder {
 		}catch (JSONException | IOException | KiteException e) {
 			log.error("Exception occured while auto modifying existing record" +e.getStackTrace());
 			e.printStackTrace();
+			openOrder = null;
 		}
 
 		return openOrder;
@@ -169,7 +170,7 @@ public class TriggerOrder {
 
 	/**
 	 * Returns the last matching order whose status is listed in OrderStatuses.getOpenOrderNames.
-	 * Its price is taken from triggerPrice.
+	 * Its price is taken from triggerPrice. Null when none matches or the call fails.
 	 */
 	public OpenOrderDetails getOpenOrderDetail(KiteConnect connect, String stockName) {
 
@@ -186,6 +187,7 @@ public class TriggerOrder {
 			List<String> openOrderNames = OrderStatuses.getOpenOrderNames();
 
 
+			openOrder = null;
 			List<Order> orders;
 			try {
 				orders = connect.getOrders();
@@ -201,6 +203,7 @@ public class TriggerOrder {
 					}
 				}
 			}catch (JSONException | IOException | KiteException e) {
+				log.error("Exception occured while reading orders", e);
 			}
 
 		}
@@ -208,7 +211,7 @@ public class TriggerOrder {
 	}
 
 	/**
-	 * True if any order for the symbol is REJECTED. False when the call fails.
+	 * True if any order for the symbol is REJECTED. False, with the error logged, when the call fails.
 	 */
 	public static boolean isOrderRejected(KiteConnect connect, String stockName) {
 		String[] stockNames = stockName.split("\\:");
@@ -226,6 +229,7 @@ public class TriggerOrder {
 				}
 			}
 		}catch (JSONException | IOException | KiteException e) {
+			log.error("Exception occured while reading orders", e);
 		}
 		return isRejected;
 	}
@@ -248,6 +252,7 @@ public class TriggerOrder {
 				}
 			}
 		}catch (JSONException | IOException | KiteException e) {
+			log.error("Exception occured while reading orders", e);
 		}
 		// Mock mode forces "BUY" even after an API result.
 		if(TradeHome.isMock) {
@@ -279,6 +284,7 @@ public class TriggerOrder {
 				}
 			}
 		}catch (JSONException | IOException | KiteException e) {
+			log.error("Exception occured while reading orders", e);
 		}
 
 		if(TradeHome.isMock) {

@@ -2,6 +2,7 @@ package demo.automation.trade.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +72,7 @@ public class TriggerOrderTest {
 		assertEquals("BUY", openOrder.getTransactionType());
 		assertEquals(98.5, openOrder.getPrice(), 1e-9);
 		assertFalse(triggerOrder.isOrderByNameOpen(connect, entries("NSE:SBIN", false, null)));
+		assertNull(triggerOrder.getOpenOrderDetail(connect, "NSE:SBIN"));
 	}
 
 	@Test
@@ -88,6 +90,7 @@ public class TriggerOrderTest {
 		// Filled at 100.03: rounded to 0.05, plus the executed-price offset.
 		placed = triggerOrder.placeStockOrder(connect, openOrder, entries("NSE:INFY", false, 101.0));
 		assertEquals(100.55, placed.getPrice(), 1e-9);
+		assertNull(triggerOrder.placeStockOrder(open("wrong"), openOrder, entries("NSE:INFY", true, 101.0)));
 	}
 
 	@Test
@@ -99,6 +102,7 @@ public class TriggerOrderTest {
 		assertEquals(2, history.size());
 		assertEquals(97.0, Double.valueOf(history.get(1).triggerPrice), 1e-9);
 		assertEquals("BUY", history.get(1).transactionType);
+		assertNull(triggerOrder.autoModifyExistingOrder(open("wrong"), openOrder, entries("NSE:INFY", true, 97.0)));
 	}
 
 	@Test
