@@ -79,7 +79,7 @@ public class TriggerOrder {
 					}
 
 					openOrder = new OpenOrderDetails(orders.get(i).exchange, orders.get(i).tradingSymbol, orders.get(i).orderId, orders.get(i).product, Integer.valueOf(orders.get(i).quantity),
-							orders.get(i).accountId, orders.get(i).transactionType, orders.get(i).status, orders.get(i).exchangeTimestamp, Double.valueOf(avgPrice));
+							orders.get(i).accountId, orders.get(i).transactionType, orders.get(i).status, orders.get(i).exchangeTimestamp, avgPrice);
 
 					log.info("New Order - Order info:" + openOrder.toString());
 				}
@@ -91,7 +91,7 @@ public class TriggerOrder {
 				double avgPrice = 0.0;
 
 				if(!tradeEntries.isUserPrice()) {
-					Double roundedValue = tradeEntries.getRoundValue() * Math.round(Double.valueOf(openOrder.getPrice())/tradeEntries.getRoundValue());
+					Double roundedValue = tradeEntries.getRoundValue() * Math.round(openOrder.getPrice()/tradeEntries.getRoundValue());
 					avgPrice = roundedValue + tradeEntries.getExecutedPriceValue();
 				}else {
 					avgPrice = tradeEntries.getUserPriceValue();
@@ -102,7 +102,7 @@ public class TriggerOrder {
 
 				openOrder = new OpenOrderDetails(exchange, name, "NewOrderId1",
 						openOrder.getProduct(), tradeEntries.getStockQuantity(), openOrder.getAccountId(), tempTrans, openOrder.getStatus(), new Timestamp(date.getTime()),
-						Double.valueOf(avgPrice));
+						avgPrice);
 			}
 
 		}catch (JSONException | IOException | KiteException e) {
@@ -181,7 +181,7 @@ public class TriggerOrder {
 		if(TradeHome.isMock) {
 
 			// Mock mode returns fixed values whatever the API holds.
-			openOrder = new OpenOrderDetails(exchange, name, "orderId", "MIS", Integer.valueOf(1), "XABCD", "BUY", "OPEN", new Date(), Double.valueOf(8.55));
+			openOrder = new OpenOrderDetails(exchange, name, "orderId", "MIS", 1, "XABCD", "BUY", "OPEN", new Date(), 8.55);
 
 		}else {
 			List<String> openOrderNames = OrderStatuses.getOpenOrderNames();
