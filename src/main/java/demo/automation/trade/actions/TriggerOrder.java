@@ -97,11 +97,8 @@ public class TriggerOrder {
 					avgPrice = tradeEntries.getUserPriceValue();
 				}
 
-				String tempTrans = openOrder.getTransactionType().equalsIgnoreCase("BUY") ? Constants.TRANSACTION_TYPE_SELL : Constants.TRANSACTION_TYPE_BUY;
-				Date date = new Date();
-
 				openOrder = new OpenOrderDetails(exchange, name, "NewOrderId1",
-						openOrder.getProduct(), tradeEntries.getStockQuantity(), openOrder.getAccountId(), tempTrans, openOrder.getStatus(), new Timestamp(date.getTime()),
+						openOrder.getProduct(), tradeEntries.getStockQuantity(), openOrder.getAccountId(), orderParams.transactionType, openOrder.getStatus(), new Timestamp(new Date().getTime()),
 						avgPrice);
 			}
 
